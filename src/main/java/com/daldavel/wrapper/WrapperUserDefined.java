@@ -129,7 +129,7 @@ public class WrapperUserDefined {
 
             // ---- post the http stream ----
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://game-host.example" + "/game/queenscrown2/redirect.php?app_id="+ app_id +"&ver="+ app_ver +"&udid="+ bid_udid);
+            HttpPost httppost = new HttpPost(System.getProperty("game.host", "http://game-host.example") + "/game/queenscrown2/redirect.php?app_id="+ app_id +"&ver="+ app_ver +"&udid="+ bid_udid);
             httppost.setHeader("Content-type","application/x-www-form-urlencoded");
             httppost.setEntity(formentity);
 

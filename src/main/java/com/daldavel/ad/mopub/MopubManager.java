@@ -24,6 +24,12 @@ import com.daldavel.module.view.SurfaceViewWrapper;
 import com.mopub.mobileads.MoPubConversionTracker;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
+import com.mopub.mobileads.MoPubInterstitial.MoPubInterstitialListener;
+import com.mopub.mobileads.MoPubView.OnAdClickedListener;
+import com.mopub.mobileads.MoPubView.OnAdClosedListener;
+import com.mopub.mobileads.MoPubView.OnAdFailedListener;
+import com.mopub.mobileads.MoPubView.OnAdLoadedListener;
+import com.mopub.mobileads.MoPubView.OnAdWillLoadListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -439,7 +445,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 						}
 						else
 						{
-							logger.e("MopubModule", "Destroy(SIZE_300X250) error!");
+							logger.e("MopubModule", "Destroy(SIZE_728X90) error!");
 						}
 						
 						break;

@@ -98,6 +98,10 @@ public class TermsManager implements IUserAgreeConstData {
 	}
 	
 	public void readResourceXML(Activity activity) {		
+		for (int i = 0; i < TERMS_RESOURCE_NAMES.length; i++) {
+			setTerms(i, getStringFromResources(activity, TERMS_RESOURCE_NAMES[i][0]),
+					getStringFromResources(activity, TERMS_RESOURCE_NAMES[i][1]));
+		}
 	}
 	
 	public void setTerms(int index, String title, String content) {		

@@ -1,0 +1,5 @@
+package com.daldavel.ad.mopub;
+
+public interface MopubManagerCallback {
+	void mopubCallback(int type);
+}

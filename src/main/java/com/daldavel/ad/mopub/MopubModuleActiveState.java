@@ -1,0 +1,5 @@
+package com.daldavel.ad.mopub;
+
+public interface MopubModuleActiveState {
+	enum ModuleActiveState { INACTIVE, ACTIVE, PAUSE, RESUME }
+}

@@ -1,0 +1,60 @@
+package com.daldavel.wrapper;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.view.Surface;
+
+/**
+ * Passes accelerometer readings to native code in the game's axes, turned for the screen's
+ * rotation. A reading equal to the last one passed is not passed again.
+ */
+public class GyroManager implements SensorEventListener {
+	private final int rotation;
+	private float[] last = null;
+
+	public GyroManager() {
+		this(0, Surface.ROTATION_0);
+	}
+
+	public GyroManager(int orientation, int rotation) {
+		this.rotation = rotation;
+	}
+
+	/**
+	 * Starts afresh: the next reading is passed on whatever came before.
+	 */
+	public void onResume() {
+		last = null;
+	}
+
+	public void onSensorChanged(SensorEvent event) {
+		float x = event.values[0];
+		float y = event.values[1];
+		float[] axes;
+		switch (rotation) {
+		case Surface.ROTATION_90:
+			axes = new float[] { -y, x, event.values[2] };
+			break;
+		case Surface.ROTATION_180:
+			axes = new float[] { -x, -y, event.values[2] };
+			break;
+		case Surface.ROTATION_270:
+			axes = new float[] { y, -x, event.values[2] };
+			break;
+		default:
+			axes = new float[] { x, y, event.values[2] };
+			break;
+		}
+		if (last != null && java.util.Arrays.equals(last, axes)) {
+			return;
+		}
+		last = axes;
+		nativeAccelerometer(axes[0], axes[1], axes[2]);
+	}
+
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	private static native void nativeAccelerometer(float x, float y, float z);
+}

@@ -1,0 +1,2 @@
+// Placeholder of the MRAID bridge.
+window.mraid = window.mraid || {};
