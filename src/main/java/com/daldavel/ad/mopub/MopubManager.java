@@ -580,8 +580,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 	{
 		// check network
 		ConnectivityManager conMgr = (ConnectivityManager)mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if(conMgr.getActiveNetworkInfo() != null)
-			isNetwork = true;
+		isNetwork = conMgr.getActiveNetworkInfo() != null;
 
 		if(view.equals(adBanner))
 		{
