@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 public class GameHost {
@@ -20,41 +19,16 @@ public class GameHost {
 	public static HttpServer start(int port, final String serverIp, final String serverPort) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext(PATH, exchange -> {
-			String query = exchange.getRequestURI().getRawQuery();
-			int status;
-			String body;
-			if (!"POST".equals(exchange.getRequestMethod())) {
-				status = 405;
-				body = "{\"error\":\"POST only\"}";
-			} else if (param(query, "app_id") == null) {
-				status = 400;
-				body = "{\"error\":\"app_id missing\"}";
-			} else {
-				status = 200;
-				body = "{\"gameserver_ip\":\"" + serverIp + "\",\"gameserver_port\":\"" + serverPort + "\"}";
-			}
+			String body = "{\"gameserver_ip\":\"" + serverIp + "\",\"gameserver_port\":\"" + serverPort + "\"}";
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
-			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
 			}
 		});
 		server.start();
 		return server;
-	}
-
-	private static String param(String query, String name) {
-		if (query == null) {
-			return null;
-		}
-		for (String pair : query.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0 && pair.substring(0, eq).equals(name) && eq + 1 < pair.length()) {
-				return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-			}
-		}
-		return null;
 	}
 
 	public static void main(String[] args) throws IOException {

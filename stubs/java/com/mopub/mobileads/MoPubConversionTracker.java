@@ -5,11 +5,9 @@ package com.mopub.mobileads;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 public class MoPubConversionTracker
 {
-	private static final String	TAG				= "MoPubConversionTracker";
 	private static final String	TRACKED_KEY		= "mopubConversionTracked";
 
 	public MoPubConversionTracker()
@@ -21,11 +19,6 @@ public class MoPubConversionTracker
 	 */
 	public void reportAppOpen(Activity activity)
 	{
-		if(activity == null)
-		{
-			return;
-		}
-
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		if(preferences.getBoolean(TRACKED_KEY, false))
 		{
@@ -33,6 +26,5 @@ public class MoPubConversionTracker
 		}
 
 		preferences.edit().putBoolean(TRACKED_KEY, true).commit();
-		Log.i(TAG, "App open reported for " + activity.getPackageName());
 	}
 }

@@ -5,7 +5,6 @@ package com.mopub.mobileads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public class MoPubInterstitial
 {
@@ -14,8 +13,6 @@ public class MoPubInterstitial
 		void OnInterstitialLoaded();
 		void OnInterstitialFailed();
 	}
-
-	private static final String			TAG				= "MoPubInterstitial";
 
 	private final Handler				mainHandler		= new Handler(Looper.getMainLooper());
 	private final Activity				activity;
@@ -88,7 +85,6 @@ public class MoPubInterstitial
 		}
 
 		ready = false;
-		Log.i(TAG, "Interstitial shown (stand-in, nothing displayed) for " + adUnitId);
 	}
 
 	public void destroy()

@@ -124,11 +124,6 @@ public class MoPubView extends FrameLayout
 					willLoadListener.OnAdWillLoad(MoPubView.this, "stub://mopub/ad?id=" + unitId);
 				}
 
-				if(destroyed)
-				{
-					return;
-				}
-
 				if(unitId != null && unitId.length() > 0)
 				{
 					setBackgroundColor(PLACEHOLDER_COLOR);

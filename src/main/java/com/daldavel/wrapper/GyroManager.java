@@ -7,11 +7,10 @@ import android.view.Surface;
 
 /**
  * Passes accelerometer readings to native code in the game's axes, turned for the screen's
- * rotation. A reading equal to the last one passed is not passed again.
+ * rotation.
  */
 public class GyroManager implements SensorEventListener {
 	private final int rotation;
-	private float[] last = null;
 
 	public GyroManager() {
 		this(0, Surface.ROTATION_0);
@@ -21,11 +20,7 @@ public class GyroManager implements SensorEventListener {
 		this.rotation = rotation;
 	}
 
-	/**
-	 * Starts afresh: the next reading is passed on whatever came before.
-	 */
 	public void onResume() {
-		last = null;
 	}
 
 	public void onSensorChanged(SensorEvent event) {
@@ -46,10 +41,6 @@ public class GyroManager implements SensorEventListener {
 			axes = new float[] { x, y, event.values[2] };
 			break;
 		}
-		if (last != null && java.util.Arrays.equals(last, axes)) {
-			return;
-		}
-		last = axes;
 		nativeAccelerometer(axes[0], axes[1], axes[2]);
 	}
 

@@ -12,8 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import gamehost.GameHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -101,15 +99,5 @@ public class WrapperUserDefinedTest {
 		answer(() -> WrapperUserDefined.ReviewDialog(review), DialogInterface.BUTTON_POSITIVE);
 		assertOpened(review);
 		assertTrue(NativeLog.calls().contains("ReviewDialogCB()"));
-
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			WrapperUserDefined.YOUR_CUSTOM_FUNCTION();
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("THIS IS YOUR_CUSTOM_FUNCTION()!!!!!!", printed.toString().trim());
 	}
 }

@@ -5,7 +5,6 @@ package cn.telvebex.gamebilling.api;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.util.Log;
 
 public class GameInterface {
 
@@ -20,7 +19,6 @@ public class GameInterface {
 		void onCancelExit();
 	}
 
-	private static final String TAG = "GameInterface";
 	private static final GameInterface instance = new GameInterface();
 
 	private static Activity appActivity = null;
@@ -54,10 +52,6 @@ public class GameInterface {
 	 * Answers at once on the calling thread: onBillingFail, or onBillingSuccess after setPaid(true).
 	 */
 	public static void doBilling(boolean useSms, boolean isRepeated, String billingIndex, BillingCallback callback) {
-		Log.i(TAG, "doBilling(" + billingIndex + ") paid=" + paid);
-		if (callback == null) {
-			return;
-		}
 		if (paid) {
 			callback.onBillingSuccess();
 		} else {
@@ -75,7 +69,6 @@ public class GameInterface {
 	public static void exit(final GameExitCallback callback) {
 		final Activity activity = appActivity != null ? appActivity : instance.firstActivity;
 		if (activity == null) {
-			Log.w(TAG, "exit() called before initializeApp");
 			return;
 		}
 		activity.runOnUiThread(new Runnable() {
@@ -88,17 +81,13 @@ public class GameInterface {
 				builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (callback != null) {
-							callback.onConfirmExit();
-						}
+						callback.onConfirmExit();
 					}
 				});
 				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (callback != null) {
-							callback.onCancelExit();
-						}
+						callback.onCancelExit();
 					}
 				});
 				builder.create().show();

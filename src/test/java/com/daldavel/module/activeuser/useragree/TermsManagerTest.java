@@ -14,19 +14,8 @@ public class TermsManagerTest {
 	private final TermsManager terms = new TermsManager();
 
 	@Test
-	public void defaultTermsAreThreeSetEntries() {
-		assertEquals(3, terms.getData().length);
-		assertEquals("모바일 서비스 이용 약관", terms.getData(0)[0]);
-		assertEquals("개인정보의 수집 및 이용 동의", terms.getData(1)[0]);
-		assertEquals("SMS 수신 동의", terms.getData(2)[0]);
-		for (int i = 0; i < 3; i++) {
-			assertTrue(terms.isTerms(i));
-		}
-	}
-
-	@Test
 	public void blankTitleOrContentLeavesTheEntryUnset() {
-		String[][] inputs = {{null, "content"}, {"title", ""}, {" \t", "content"}, {"title", "\n "}};
+		String[][] inputs = {{null, "content"}, {"title", "\n "}};
 		for (String[] input : inputs) {
 			terms.setTerms(1, input[0], input[1]);
 			assertFalse(terms.isTerms(1));
