@@ -1,6 +1,9 @@
 package com.daldavel.queenscrown2.normal.freefull.cmccgh.cn.android.common;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.daldavel.ad.mopub.ADManager;
 import com.daldavel.ad.mopub.MopubManager;
 import com.daldavel.module.ModuleManager;
+import com.daldavel.wrapper.GyroManager;
 import com.daldavel.wrapper.WrapperActivity;
 
 import java.lang.reflect.Field;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +120,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void keysAndTouchesReachTheGameUnlessHeld() throws Exception {
+	public void turningTheScreenKeepsTheSameActivityRunning() throws Exception {
+		controller.setup();
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertSame(activity, controller.get());
+		assertFalse(activity.isDestroyed());
+	}
+
+	@Test
+	public void keysTouchesAndTiltsReachTheGameUnlessHeld() throws Exception {
 		controller.setup();
 		View view = activity.findViewById(R.id.glsurfaceview);
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
@@ -127,21 +143,27 @@ public class MainActivityTest {
 		activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 22, 0));
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		// Robolectric keeps sensor listeners in one static list, where earlier tests' threads may add theirs
+		GyroManager gyro = (GyroManager) field(WrapperActivity.class, "gyroManager").get(activity);
+		assertTrue(waitFor(() -> shadowOf(sensors).hasListener(gyro)));
+		gyro.onSensorChanged(SensorEventBuilder.newBuilder(
+				ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] {1, 2, 3}).build());
 		assertEquals(List.of("nativeKeyDown(29)", "nativeKeyUp(29)", "nativeKeyDown(4)", "nativeKeyUp(4)",
-				"nativeTouch(0, 0, 10, 20)", "nativeTouch(1, 0, 12, 22)"), gameInput());
+				"nativeTouch(0, 0, 10, 20)", "nativeTouch(1, 0, 12, 22)", "nativeAccelerometer(1.00, 2.00, 3.00)"), gameInput());
 
 		controller.pause();
 		activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		activity.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-		assertEquals(6, gameInput().size());
+		assertEquals(7, gameInput().size());
 		controller.resume();
 		activity.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
-		assertEquals("nativeKeyUp(29)", gameInput().get(6));
+		assertEquals("nativeKeyUp(29)", gameInput().get(7));
 	}
 
 	private static List<String> gameInput() {
-		return NativeLog.calls().stream().filter(c -> c.startsWith("nativeKey") || c.startsWith("nativeTouch")).toList();
+		return NativeLog.calls().stream().filter(c -> c.startsWith("nativeKey") || c.startsWith("nativeTouch") || c.startsWith("nativeAccelerometer")).toList();
 	}
 
 	private static void assertBanner(ViewGroup banner, int visibility) {
