@@ -123,12 +123,12 @@ public class WrapperUserDefined {
 		WifiManager	wm = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
             // ---- set the http post data ----
             UrlEncodedFormEntity formentity = new UrlEncodedFormEntity(args);
 
             // ---- post the http stream ----
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(System.getProperty("game.host", "http://game-host.example") + "/game/queenscrown2/redirect.php?app_id="+ app_id +"&ver="+ app_ver +"&udid="+ bid_udid);
             httppost.setHeader("Content-type","application/x-www-form-urlencoded");
             httppost.setEntity(formentity);
@@ -147,6 +147,9 @@ public class WrapperUserDefined {
 		} 
 		catch(Exception e) {
             e.printStackTrace();
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -184,9 +184,9 @@ public class SdkBase {
 	 */
 	public void initialize(Activity activity) {
 		this.setAppActivity(activity);
-		// Unlike the Activity constructor, this stores the activity itself as the shared static
-		// context.
-		SdkBase.setAppContext(activity);
+		// Like the Activity constructor, this stores the application context as the shared static
+		// context, so it does not hold on to the activity.
+		SdkBase.setAppContext(activity.getApplicationContext());
 		GameInterface.getInstance().setFirstActivity(activity);
 		// Forces the next checkNetwork to probe again for this activity.
 		setHasCheckedNetwork(false);

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -142,10 +143,10 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
         		Resources resources = mainActivity.getApplicationContext().getResources();
 				try {
 					int id = resources.getIdentifier(name, "raw", mainActivity.getApplicationContext().getPackageName());
-					// The stream is opened only to test that res/raw/mraid exists. An id of 0
-					// makes openRawResource throw. On a miss a dialog is shown, but creation goes
-					// on.
-					resources.openRawResource(id);
+					// The stream is opened and closed only to test that res/raw/mraid exists. An id
+					// of 0 makes openRawResource throw. On a miss a dialog is shown, but creation
+					// goes on.
+					resources.openRawResource(id).close();
 				} catch (Exception e) {
 					Log.e("MopubModule", "ERROR! Resource(res/raw/mraid.js) not found!");
 	        		e.printStackTrace();
@@ -353,9 +354,10 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 						if(bannerLayout != null)
 						{
 							bannerLayout.setVisibility(View.GONE);
-							// The layout is hidden and emptied but stays in the activity content.
+							// The layout is hidden, emptied and taken out of the activity content.
 							// The next create() adds a new layout.
 							bannerLayout.removeAllViews();
+							((ViewGroup)bannerLayout.getParent()).removeView(bannerLayout);
 							bannerLayout = null;
 						}
 
@@ -396,6 +398,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 						{
 							rectLayout.setVisibility(View.GONE);
 							rectLayout.removeAllViews();
+							((ViewGroup)rectLayout.getParent()).removeView(rectLayout);
 							rectLayout = null;
 						}
 
@@ -436,6 +439,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 						{
 							padLayout.setVisibility(View.GONE);
 							padLayout.removeAllViews();
+							((ViewGroup)padLayout.getParent()).removeView(padLayout);
 							padLayout = null;
 						}
 
@@ -473,20 +477,20 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 					default :
 						break;
 				}
+				
+				// This runs after the switch on the UI thread, so from any calling thread the
+				// check sees the nulls it set.
+				if(adDefaultBanner == null && adDefaultRect == null && adDefaultPad == null) 
+				{
+					if(defaultAdRefreshTimer != null)
+					{
+						defaultAdRefreshTimer.stop();
+					}
+					
+					eModuleActiveState = MopubModuleActiveState.ModuleActiveState.INACTIVE;
+				}
 			}
 		});
-		
-		// When destroy() is called on the UI thread, runOnUiThread runs the runnable at once, so
-		// this check sees the nulls it set.
-		if(adDefaultBanner == null && adDefaultRect == null && adDefaultPad == null) 
-		{
-			if(defaultAdRefreshTimer != null)
-			{
-				defaultAdRefreshTimer.stop();
-			}
-			
-			eModuleActiveState = MopubModuleActiveState.ModuleActiveState.INACTIVE;
-		}
 	}
 	
 	/**
@@ -1052,8 +1056,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 							adDefaultBanner.setVisibility(View.GONE);
 						}
 
-						// Hiding may leave no visible default image, and the timer is then stopped
-						// and dropped.
+						// Hiding may leave no visible default image, and the timer is then stopped.
 						stopDefaultAdTimer();
 
 						break;
@@ -1417,7 +1420,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		int visible = 0;
 		int noVisible = 0;
 		
-		// The timer is stopped and dropped only when every existing default view is GONE. For
+		// The timer is stopped only when every existing default view is GONE. For
 		// example, banner GONE and rect VISIBLE gives visible 2 and noVisible 1, so the timer
 		// keeps running. With no default views at all, 0 == 0, so it stops. It returns true only
 		// when it stopped the timer.
@@ -1455,9 +1458,6 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 				if(defaultAdRefreshTimer != null)
 				{
 					defaultAdRefreshTimer.stop();
-					// Once this is null, the start() calls in setVisible* are skipped until
-					// create() makes a new DefaultAdChanger.
-					defaultAdRefreshTimer = null;
 				}
 				
 				return true;
@@ -1541,7 +1541,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		mopubTracker = new MoPubConversionTracker();
 		
 		Properties properties = loadProperties();
-		String no = properties.getProperty("ADIMAGE");
+		String no = properties.getProperty("ADIMAGE", "");
 		
 		// Advertisement resource loading
 		final StringTokenizer tokenizer = new StringTokenizer(no, ",");
@@ -1648,11 +1648,11 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		}
 		catch (IOException e)
 		{
-			logger.i("MopubModule", "Failed to open microlog property file");
+			Log.i("MopubModule", "Failed to open microlog property file");
 			e.printStackTrace();
 			
-			// If the file cannot be opened, an empty Properties is returned, and ADIMAGE is then
-			// null for the constructor.
+			// If the file cannot be opened, an empty Properties is returned, and the constructor
+			// then loads no default images.
 			return properties;
 		}
 		finally
@@ -1790,7 +1790,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 
 			setRandom();
 
-			if ( imageList != null )
+			if ( imageList != null && imageList.size() > 0 )
 			{
 				super.setImageDrawable( imageList.getImage(index) );
 				super.setScaleType( ImageView.ScaleType.FIT_XY );
@@ -1803,12 +1803,12 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		
 		private void setRandom()
 		{
-			if(list != null)
+			if(list != null && list.size() > 0)
 			{
 				// Up to ten draws try to find an index that differs from the current one. After
 				// ten equal draws it steps to the next index modulo the size. For example, with
 				// size 3 the draws 0, 0, 2 give index 2. With size 1 the index is always 0. An
-				// empty list makes Random.nextInt throw IllegalArgumentException.
+				// empty list keeps index 0 and shows no image.
 				for(int count=0; count<10; count++)
 				{
 					int oldIndex = index;

@@ -1,6 +1,9 @@
 package com.daldavel.ad.mopub;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -203,5 +206,22 @@ public class ADManagerTest {
 		assertEquals(1, codes.size());
 		own.reportAppDownload();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("mopubConversionTracked", false));
+	}
+
+	/** An app whose assets hold no ad config and no default images. */
+	public static class NoAdAssets extends Activity {
+		@Override
+		public AssetManager getAssets() {
+			return Resources.getSystem().getAssets();
+		}
+	}
+
+	@Test
+	public void withoutAdConfigTheBannerIsMadeWithoutADefaultImage() {
+		Activity app = Robolectric.buildActivity(NoAdAssets.class).setup().get();
+		new ADManager(app).adCreate(0, 0);
+		ViewGroup content = (ViewGroup) app.findViewById(android.R.id.content);
+		FrameLayout banner = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+		assertNull(((ImageView) banner.getChildAt(0)).getDrawable());
 	}
 }

@@ -23,7 +23,6 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
-import android.text.method.TextKeyListener;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
@@ -231,7 +230,7 @@ public class MainActivity extends WrapperActivity {
 	
 	/**
 	 * Claims the slot and sets its cached defaults at once, so the index can be returned before
-	 * any view exists. Defaults are white background, black text, size 13, keyboard 0,
+	 * any view exists. Defaults are white background, black text, size 13, keyboard 0, not secure,
 	 * capitalization 0 and return key 1. Later setters also post through runOnUiThread, so their
 	 * work runs after this creation Runnable.
 	 */
@@ -243,6 +242,7 @@ public class MainActivity extends WrapperActivity {
 		g_BackColor[index] = 0xffffffff;
 		g_TextColor[index] = 0xff000000;
 		g_keyboardType[index] = 0;
+		g_isSecure[index] = false;
 		g_capitalizeType[index] = 0;
 		g_returnKeyType[index] = 1;
 		g_isSingleLine[index] = (lineType == 0);
@@ -296,20 +296,20 @@ public class MainActivity extends WrapperActivity {
 	}
 	
 	/**
-	 * Frees the slot at once so the next UicCreateTextInput can reuse it, while view teardown
-	 * happens later on the UI thread. Returns -1 if the slot was already free.
+	 * Frees the slot and its cached text and frame at once so the next UicCreateTextInput can
+	 * reuse it, while view teardown happens later on the UI thread. Returns -1 if the slot was
+	 * already free.
 	 */
 	public int UicDestroyTextInput(final int index) {
 		if (g_checkflag[index] == false)
 			return -1;
 
 		g_checkflag[index] = false;
+		g_Text[index] = null;
+		g_frameData[index] = null;
 
 		this.runOnUiThread(new Runnable() {
 			public synchronized void run() {
-				g_Text[index] = null;
-				g_frameData[index] = null;
-
 				// Listeners are detached first, so the focus loss caused by removing the view
 				// reaches no listener of a freed slot.
 				g_editText[index].setOnFocusChangeListener(null);
@@ -326,6 +326,8 @@ public class MainActivity extends WrapperActivity {
 				inputMgr.hideSoftInputFromWindow(wrapperView.getWindowToken(), 0);
 				wrapperView.requestFocus();
 				
+				if (g_focusededitText == g_editText[index])
+					g_focusededitText = null;
 				g_editText[index] = null;
 				g_frameLayout[index] = null;
 			
@@ -766,15 +768,13 @@ public class MainActivity extends WrapperActivity {
 					if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT/*1*/) {
 						switch (g_capitalizeType[index]) {
 						case 0/*UITextCapitalizeNone*/:
-							// Code 0 replaces the whole input type with TextKeyListener's, rather
-							// than editing capitalization bits. Code 1 clears all three
-							// capitalization flags.
-							g_editText[index].setInputType(TextKeyListener
-									.getInstance().getInputType());
+							// Code 0 clears all three capitalization flags and code 1 sets word
+							// capitalization; the other input type bits stay.
+							g_editText[index].setInputType(inputType & ~(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES));
 							break;
 
 						case 1/*UITextCapitalizeWord*/:
-							g_editText[index].setInputType(inputType & ~(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES));
+							g_editText[index].setInputType(inputType & ~(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 							break;
 						}
 					}
@@ -1208,7 +1208,9 @@ public class MainActivity extends WrapperActivity {
 				}
 				previousMediaVolOutOfGame = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousMediaVolInGame, 0);
-				sensorManager.registerListener(gyroManager, accelerometer_sensor, SensorManager.SENSOR_DELAY_FASTEST);
+				// a pause since then has its own thread unregistering, which may already have run
+				if (!isGoingtostartActivity)
+					sensorManager.registerListener(gyroManager, accelerometer_sensor, SensorManager.SENSOR_DELAY_FASTEST);
 			}
 		}).start();
 		
@@ -1556,6 +1558,7 @@ public class MainActivity extends WrapperActivity {
 		try {
 			is = wrapperData.getAssetManager().open(WrapperData.GAME_ASSETS_PATH + "/" + "MainBackgroundImage" + WrapperData.RES_NAME_APPEND);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			imageview.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();

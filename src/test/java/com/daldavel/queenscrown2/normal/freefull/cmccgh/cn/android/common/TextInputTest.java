@@ -1,6 +1,7 @@
 package com.daldavel.queenscrown2.normal.freefull.cmccgh.cn.android.common;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
@@ -113,12 +115,24 @@ public class TextInputTest {
 		assertEquals(-16, a.UicSetTextInputProperty_KEYBOARD_TYPE(i, 1));
 		assertEquals(4, a.UicGetTextInputProperty_KEYBOARD_TYPE(i));
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, e.getInputType());
+		a.UicSetTextInputProperty_KEYBOARD_CAPITALIZATION(i, 0);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, e.getInputType());
 		a.UicSetTextInputProperty_FOCUS(i, true);
 		e.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(NativeLog.awaitCall("nativeUserInput(5, 0, 3)"));
 		assertFalse(NativeLog.calls().contains("nativeUserInput(9, 0, 1)"));
 		assertTrue(NativeLog.awaitCall("nativeUserInput(5, 0, 1)"));
 		assertFalse(e.hasFocus());
+		// the game destroys the secure field and takes its slot again before the UI thread runs
+		Thread game = new Thread(() -> {
+			a.UicDestroyTextInput(i);
+			a.UicCreateTextInput(0, 0, 10, 10, 0, 6);
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, a.UicGetTextInputProperty_TEXT_LENGTH(i));
+		assertEquals(0, a.UicGetTextInputProperty_SECURE(i));
 	}
 
 	@Test
