@@ -1,15 +1,11 @@
 package com.daldavel.wrapper;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.daldavel.queenscrown2.normal.freefull.cmccgh.cn.android.common.MainActivity;
@@ -37,7 +33,7 @@ public class WrapperUserDefined {
 	public static String Get_Server_IP() {
 		String ip = "";
 		try {
-			ip = jObject_ip.getString("gameserver_ip").toString();
+			ip = jObject_ip.getString("gameserver_ip");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,7 +43,7 @@ public class WrapperUserDefined {
 	public static String Get_Server_PORT() {
 		String port = "";
 		try {
-			port = jObject_ip.getString("gameserver_port").toString();
+			port = jObject_ip.getString("gameserver_port");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +60,7 @@ public class WrapperUserDefined {
 		System.out.println("PlusDialog java call");
 
 		Resources r = activity.getResources();
-		final String finalMsg = "" + r.getString(R.string.app_name) + r.getString(R.string.plus_reword); 
+		final String finalMsg = r.getString(R.string.app_name) + r.getString(R.string.plus_reword); 
 		System.out.println(finalMsg);
 		new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
 	        public void run() {
@@ -117,11 +113,7 @@ public class WrapperUserDefined {
 
 	public static void RequestURL(String app_id, String bid_udid, String app_ver) {
 
-		JSONObject jObject = new JSONObject();
 		List<NameValuePair> args = new ArrayList<NameValuePair>();
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		WifiManager	wm = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
@@ -139,11 +131,10 @@ public class WrapperUserDefined {
             HttpEntity resEntity = response.getEntity();
 
             // read the http response
-            String streamstream = EntityUtils.toString(resEntity);
+            String responseText = EntityUtils.toString(resEntity);
 
             // jobj from response stream
-            jObject = new JSONObject(streamstream);
-            jObject_ip = jObject;
+            jObject_ip = new JSONObject(responseText);
 		} 
 		catch(Exception e) {
             e.printStackTrace();
@@ -157,7 +148,7 @@ public class WrapperUserDefined {
 		System.out.println("ReviewDialog java call");
 		
 		Resources r = activity.getResources();
-		final String finalMsg = "" + r.getString(R.string.app_name) + r.getString(R.string.review_dialog_2); 
+		final String finalMsg = r.getString(R.string.app_name) + r.getString(R.string.review_dialog_2); 
 		
 		System.out.println(finalMsg);
 		new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
