@@ -54,9 +54,9 @@ public class ADManager extends AppStateAdapter implements Modulable,
 	/**
 	 * Skips mopubInitialize and has no glView, so screen size comes from the default display.
 	 */
-	public ADManager(Activity $activity) {
+	public ADManager(Activity activity) {
 		useNative = false;
-		this.activity = $activity;
+		this.activity = activity;
 		this.glView = null;
 		MoPub.setMainActivity(this.activity);
 		adMopub = new MopubManager(this.activity, null, useNative);
@@ -68,9 +68,9 @@ public class ADManager extends AppStateAdapter implements Modulable,
 	/**
 	 * Always runs native initialization before the MoPub activity is set.
 	 */
-	public ADManager(Activity $activity, SurfaceViewWrapper $glView) {
-		this.activity = $activity;
-		this.glView = $glView;
+	public ADManager(Activity activity, SurfaceViewWrapper glView) {
+		this.activity = activity;
+		this.glView = glView;
 		useNative = true;
 		mopubInitialize();
 		
@@ -82,10 +82,10 @@ public class ADManager extends AppStateAdapter implements Modulable,
 		adMopub.setLogger(logger);
 	}
 	
-	public ADManager(Activity $activity, SurfaceViewWrapper $glView, boolean $useNative) {
-		this.useNative = $useNative;
-		this.activity = $activity;
-		this.glView = $glView;
+	public ADManager(Activity activity, SurfaceViewWrapper glView, boolean useNative) {
+		this.useNative = useNative;
+		this.activity = activity;
+		this.glView = glView;
 		
 		if(this.useNative)
 			mopubInitialize();
@@ -101,12 +101,12 @@ public class ADManager extends AppStateAdapter implements Modulable,
 	 * Returns 0 while usingGameDisplayHeight is unset. Otherwise it returns the absolute gap
 	 * between screen and game height, e.g. 800 - 752 = 48.
 	 */
-	private int computTabletSoftMenuHeight() {
+	private int computeTabletSoftMenuHeight() {
 		int tabletSoftMenuHeight = 0;
 
 		if (usingGameDisplayHeight == 0) {
 			logger.d("MopubModule",
-					"Pass computTabletSoftMenuHeight()");
+					"Pass computeTabletSoftMenuHeight()");
 		} else {
 			tabletSoftMenuHeight = screenHeight - usingGameDisplayHeight;
 			if (tabletSoftMenuHeight != 0) {
@@ -456,7 +456,7 @@ public class ADManager extends AppStateAdapter implements Modulable,
 		// Right and bottom are margins from the screen edges. The bottom margin also excludes the
 		// soft menu height.
 		adRight = screenWidth - (adXpos + adWidth);
-		adBottom = (screenHeight - (adYpos + adHeight)) - computTabletSoftMenuHeight();
+		adBottom = (screenHeight - (adYpos + adHeight)) - computeTabletSoftMenuHeight();
 		
 		adMopub.setADViewPosition(type, adXpos, adYpos, adRight, adBottom);
 	}
