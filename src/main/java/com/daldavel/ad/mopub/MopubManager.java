@@ -102,7 +102,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 	private OnAdWillLoadListener			onAdWillLoadListener			= null;
 	private OnAdLoadedListener				onAdLoadedListener				= null;
 	private OnAdFailedListener				onAdFailedListener				= null;
-	private OnAdClosedListener				oAdClosedListener				= null;
+	private OnAdClosedListener				onAdClosedListener				= null;
 	private OnAdClickedListener				onAdClickedListener				= null;
 	private MoPubInterstitialListener		mopubInterstitialListener		= null;
 
@@ -192,7 +192,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 								adBanner.setOnAdWillLoadListener(onAdWillLoadListener);
 								adBanner.setOnAdLoadedListener(onAdLoadedListener);
 								adBanner.setOnAdFailedListener(onAdFailedListener);
-								adBanner.setOnAdClosedListener(oAdClosedListener);
+								adBanner.setOnAdClosedListener(onAdClosedListener);
 								adBanner.setOnAdClickedListener(onAdClickedListener);
 
 								// The view is added after the default image, so when both are
@@ -238,7 +238,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 								adRect.setOnAdWillLoadListener(onAdWillLoadListener);
 								adRect.setOnAdLoadedListener(onAdLoadedListener);
 								adRect.setOnAdFailedListener(onAdFailedListener);
-								adRect.setOnAdClosedListener(oAdClosedListener);
+								adRect.setOnAdClosedListener(onAdClosedListener);
 								adRect.setOnAdClickedListener(onAdClickedListener);
 
 								adRect.loadAd();
@@ -281,7 +281,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 								adPad.setOnAdWillLoadListener(onAdWillLoadListener);
 								adPad.setOnAdLoadedListener(onAdLoadedListener);
 								adPad.setOnAdFailedListener(onAdFailedListener);
-								adPad.setOnAdClosedListener(oAdClosedListener);
+								adPad.setOnAdClosedListener(onAdClosedListener);
 								adPad.setOnAdClickedListener(onAdClickedListener);
 
 								adPad.loadAd();
@@ -1480,7 +1480,6 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		if(conMgr.getActiveNetworkInfo() != null)
 		{
 			isNetwork = true;
-			index = index;
 		}
 		else
 		{
@@ -1541,17 +1540,14 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		mopubTracker = new MoPubConversionTracker();
 		
 		Properties properties = loadProperties();
-		String no = properties.getProperty("ADIMAGE", "");
+		String adImages = properties.getProperty("ADIMAGE", "");
 		
 		// Advertisement resource loading
-		final StringTokenizer tokenizer = new StringTokenizer(no, ",");
-		String strTemp = null;
+		final StringTokenizer tokenizer = new StringTokenizer(adImages, ",");
 		for(int i=0; tokenizer.hasMoreElements(); i++)
 		{
-			strTemp = tokenizer.nextToken();
-			final String imageName = strTemp;
-			strTemp = tokenizer.nextToken();
-			final String imageURL  = strTemp;
+			final String imageName = tokenizer.nextToken();
+			final String imageURL  = tokenizer.nextToken();
 			
 			// This only shows a toast when the link equals this one literal URL. The images for
 			// that pair are still loaded below.
@@ -1605,7 +1601,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		onAdWillLoadListener = this;
 		onAdLoadedListener = this;
 		onAdFailedListener = this;
-		oAdClosedListener = this;
+		onAdClosedListener = this;
 		onAdClickedListener = this;
 		mopubInterstitialListener = this;
 	}
@@ -1643,7 +1639,6 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 		try
 		{
 			is = mainActivity.getAssets().open("common/Advertisement/config.properties");
-			properties = new Properties();
 			properties.load(is);
 		}
 		catch (IOException e)
@@ -1819,7 +1814,7 @@ public class MopubManager implements MoPubView.OnAdWillLoadListener, MoPubView.O
 					}
 					else if ( count==9 )
 					{
-						index=++index % list.size();
+						index = (index + 1) % list.size();
 					}
 				}
 			}
