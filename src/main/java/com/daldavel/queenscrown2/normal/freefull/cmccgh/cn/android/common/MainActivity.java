@@ -69,7 +69,7 @@ public class MainActivity extends WrapperActivity {
 	public void InitializeExitButton() {
 		final Button exitbtn = (Button)findViewById(R.id.DView_Exit_Btn);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)exitbtn.getLayoutParams();
-		View top_view = (View)mainactivity.findViewById(R.id.Skin_for_CENTER_TOP);
+		View top_view = mainactivity.findViewById(R.id.Skin_for_CENTER_TOP);
 		if (top_view.getVisibility() == View.GONE)
 		{
 			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -91,7 +91,7 @@ public class MainActivity extends WrapperActivity {
 		ProgressBarStatus(0,1);
 		RelativeLayout progress_status =  (RelativeLayout)this.findViewById(R.id.ProgressStatus);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)progress_status.getLayoutParams();
-		View pview = (View)mainactivity.findViewById(R.id.Skin_for_CENTER_BOTTOM);
+		View pview = mainactivity.findViewById(R.id.Skin_for_CENTER_BOTTOM);
 		if (pview.getVisibility() == View.GONE)
 		{
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -237,8 +237,8 @@ public class MainActivity extends WrapperActivity {
 	public int UicCreateTextInput(final int posX, final int posY, final int width, final int height, final int lineType, final int callbackPointer) {
 		final int index = this.GetAvailableIndexOfEditText();
 		g_checkflag[index] = true;
-		g_Text[index] = new String("");
-		g_Hint[index] = new String("");
+		g_Text[index] = "";
+		g_Hint[index] = "";
 		g_BackColor[index] = 0xffffffff;
 		g_TextColor[index] = 0xff000000;
 		g_keyboardType[index] = 0;
@@ -635,7 +635,7 @@ public class MainActivity extends WrapperActivity {
 				int inputType = g_editText[index].getInputType();
 
 				if (isSecure) {
-					if ((inputType & 128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/) != 128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/) {
+					if ((inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) != InputType.TYPE_TEXT_VARIATION_PASSWORD) {
 						if (((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT/*0x01*/)
 								&& ((inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_NORMAL/*0x00*/)) {
 							// The flag is set only when a plain text field is switched, so the
@@ -648,15 +648,15 @@ public class MainActivity extends WrapperActivity {
 						// before the password bit is added.
 						UicSetTextInputProperty_KEYBOARD_TYPE(index, 0);
 						inputType = g_editText[index].getInputType();
-						g_editText[index].setInputType(inputType | 128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/);
+						g_editText[index].setInputType(inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					}
 				} else {
-					if ((inputType & 128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/) == 128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/) {
+					if ((inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
 						if (((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT/*0x01*/)
 								&& ((inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_NORMAL/*0x00*/)) {
 							g_justSecureChanged = true;
 						}
-						g_editText[index].setInputType(inputType & ~128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/);
+						g_editText[index].setInputType(inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					}
 				}
 
@@ -672,7 +672,7 @@ public class MainActivity extends WrapperActivity {
 	public int UicSetTextInputProperty_KEYBOARD_TYPE(final int index, final int keyboardtype) {
 		if (g_checkflag[index] == false || keyboardtype < 0 || keyboardtype > 3)
 			return -1;
-		if (((UicGetTextInputProperty_SECURE(index) == 1 ? true : false) == true)
+		if ((UicGetTextInputProperty_SECURE(index) == 1)
 			&& (keyboardtype != 0/*0 UITextKeyboardDefault*/))
 		{
 			return -16;
@@ -697,10 +697,10 @@ public class MainActivity extends WrapperActivity {
 						}
 						// The default keyboard keeps the password variation when the field is
 						// secure.
-						boolean isPassword = UicGetTextInputProperty_SECURE(index) == 1 ? true : false;
+						boolean isPassword = UicGetTextInputProperty_SECURE(index) == 1;
 						inputType = inputType & (~InputType.TYPE_MASK_VARIATION);
 						if (isPassword) {
-							inputType |= 128/*InputType.TYPE_TEXT_VARIATION_PASSWORD*/;
+							inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 						}
 						g_editText[index].setInputType(inputType);
 					}
@@ -798,19 +798,19 @@ public class MainActivity extends WrapperActivity {
 			public synchronized void run() {
 				switch (fType) {
 				case 0:
-					g_editText[index].setImeOptions(268435458/* IME_FLAG_NO_EXTRACT_UI|IME_ACTION_GO */);
+					g_editText[index].setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO);
 					break;
 
 				case 1:
-					g_editText[index].setImeOptions(268435462 /* IME_FLAG_NO_EXTRACT_UI|IME_ACTION_DONE */);
+					g_editText[index].setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 					break;
 
 				case 3:
-					g_editText[index].setImeOptions(268435460 /* IME_FLAG_NO_EXTRACT_UI|IME_ACTION_SEND */);
+					g_editText[index].setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
 					break;
 
 				case 4:
-					g_editText[index].setImeOptions(268435461 /* IME_FLAG_NO_EXTRACT_UI|IME_ACTION_NEXT */);
+					g_editText[index].setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 					break;
 				}
 			}
@@ -914,8 +914,8 @@ public class MainActivity extends WrapperActivity {
      */
     static final String[] itemID = {"000","001","002"};
     
-    private static final float __APP_PACKAGE_SIZE = (float) 1.91;
-    private static final float __APP_SND_SIZE = (float) 1.24;
+    private static final float __APP_PACKAGE_SIZE = 1.91f;
+    private static final float __APP_SND_SIZE = 1.24f;
 
 	public static void saveLevel_Purchased(final Context context)
     {
@@ -956,8 +956,7 @@ public class MainActivity extends WrapperActivity {
     
     static int test = 0;
     public static boolean GetisMusicEnabled() {
-    		boolean ret = GameInterface.isMusicEnabled();
-            return ret;
+            return GameInterface.isMusicEnabled();
      }
     
     /**
@@ -1097,7 +1096,7 @@ public class MainActivity extends WrapperActivity {
 		
 		// Display.getRotation exists only from API 8, so older devices use the default
 		// GyroManager.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= 8) {
 			Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();   
 			gyroManager = new GyroManager(getResources().getConfiguration().orientation, display.getRotation());
 		}
@@ -1111,14 +1110,14 @@ public class MainActivity extends WrapperActivity {
 		previousMediaVolInGame = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mainactivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		FrameLayout defalutInputContainer = (FrameLayout)findViewById(R.id.hideDefaultInputContainer);
+		FrameLayout defaultInputContainer = (FrameLayout)findViewById(R.id.hideDefaultInputContainer);
 		EditText defaultinputET = (EditText)findViewById(R.id.userinput);
 		Button enterBtn = (Button)findViewById(R.id.enter);
 		Button cancelBtn = (Button)findViewById(R.id.cancel);
 		
 		// Translucent black backing for the shared input. The field takes 64 percent of display
 		// width and each button 32 percent.
-		defalutInputContainer.setBackgroundColor(0xbb000000);
+		defaultInputContainer.setBackgroundColor(0xbb000000);
 		defaultinputET.setText(null);
 		setControlWidthbyPercent(defaultinputET, 64);
 		setControlWidthbyPercent(enterBtn, 32);
@@ -1401,7 +1400,7 @@ public class MainActivity extends WrapperActivity {
 			            {
 							// External storage is checked before the network; only a GetActiveWifi
 							// result of 1 leads to dialog 19.
-							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == true ){
+							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						        if (WrapperJinterface.GetActiveWifi() == 1)
 						        	MainActivity.this.showDialog(19);
 						        else
@@ -1660,8 +1659,8 @@ public class MainActivity extends WrapperActivity {
 		double TopBottomSkinPercent = (double)(Real_Height - Screen_Height) / Real_Height * 100;
 		double LeftRightSkinPercent = (double)(Real_Width - Screen_Width) / Real_Width * 100;
 		
-		View top_skin = (View)findViewById(R.id.Skin_for_CENTER_TOP);
-		View bottom_skin = (View)findViewById(R.id.Skin_for_CENTER_BOTTOM);
+		View top_skin = findViewById(R.id.Skin_for_CENTER_TOP);
+		View bottom_skin = findViewById(R.id.Skin_for_CENTER_BOTTOM);
 
 		if (Real_Height != Screen_Height) {
 			switch (property) {
@@ -1688,8 +1687,8 @@ public class MainActivity extends WrapperActivity {
 			}
 		}
 		
-		View left_skin = (View)findViewById(R.id.Skin_for_CENTER_LEFT);
-		View right_skin = (View)findViewById(R.id.Skin_for_CENTER_RIGHT);
+		View left_skin = findViewById(R.id.Skin_for_CENTER_LEFT);
+		View right_skin = findViewById(R.id.Skin_for_CENTER_RIGHT);
 			
 		// Side skins appear only for property 2 when widths differ, each half the horizontal gap;
 		// otherwise they are hidden.
