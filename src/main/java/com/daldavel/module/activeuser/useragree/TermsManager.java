@@ -110,8 +110,8 @@ public class TermsManager implements IUserAgreeConstData {
 		title = toNull(title);
 		content = toNull(content);
 		
-		data[index][0] = title != null ? new StringBuilder(title).toString() : null;	
-		data[index][1] = content != null ? new StringBuilder(content).toString() : null;
+		data[index][0] = title;
+		data[index][1] = content;
 	}
 
 	public void setTermsEx(String type, String title, String content, String cancel_title, String cancel_content) {		
